@@ -1,0 +1,70 @@
+package com.caltara.vpn.view;
+
+import a6.o_2;
+
+import androidx.lifecycle.ViewModelLazy;
+
+import base.PageModel;
+
+import com.caltara.vpn.R;
+
+import app.ui.page.ContentBaseBinding;
+
+import factory.StatusFactoryProducer;
+import factory.StatusStoreProducer;
+
+import n5.e_2;
+
+import viewmodel.StatusSource;
+
+/**
+ * Status page opened by MainActivity for the Alive and Died states. Leaving by back returns 34,
+ * which makes MainActivity recompute its state.
+ */
+public final class StatusActivity extends PageModel {
+  private final e_2 viewModel;
+  
+  static {
+    new Companion(null);
+  }
+  
+  public StatusActivity() {
+    StatusFactoryProducer statusFactoryProducer = new StatusFactoryProducer(this);
+    this.viewModel = new ViewModelLazy(o_2.b(StatusSource.class), new StatusStoreProducer(this), statusFactoryProducer);
+  }
+  
+  @Override
+  public int getLayoutId() {
+    return R.layout.activity_status;
+  }
+  
+  @Override
+  public void bindPage() {
+    ((ContentBaseBinding)getBinding()).setLifecycleOwner(this);
+    ((ContentBaseBinding)getBinding()).setPageModel(this);
+    ((ContentBaseBinding)getBinding()).setViewModel(getViewModel());
+    // A missing isAlive extra reads as false, so the page then shows the not-alive state.
+    getViewModel().getAlive().n(Boolean.valueOf(getIntent().getBooleanExtra("isAlive", false)));
+  }
+  
+  public StatusSource getViewModel() {
+    return (StatusSource)this.viewModel.getValue();
+  }
+  
+  @Override
+  public void onBackPressed() {
+    // 34 tells MainActivity to refresh its state
+    setResult(34);
+    // Result 34 is only set on back press. Any other way of leaving returns the default cancelled
+    // code, which MainActivity ignores.
+    finish();
+  }
+  
+  public static final class Companion {
+    private Companion() {}
+    
+    public Companion(a6.g_2 marker) {
+      this();
+    }
+  }
+}
