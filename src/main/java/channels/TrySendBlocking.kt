@@ -1,14 +1,16 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package channels
 
-import app.channels.m0_2
-import app.channels.x_2
-
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.ChannelResult
+import kotlinx.coroutines.channels.SendChannel
 
 internal fun <E> trySendBlockingBlock(
-    channel: m0_2<E>,
+    channel: SendChannel<E>,
     element: E,
-): suspend y0_2.() -> x_2<Unit> = {
-    val result = runCatching { channel.b(element) }
-    if (result.isSuccess) x_2.c(Unit) else x_2.a(result.exceptionOrNull())
+): suspend CoroutineScope.() -> ChannelResult<Unit> = {
+    val result = runCatching { channel.send(element) }
+    if (result.isSuccess) ChannelResult.success(Unit) else ChannelResult.closed(result.exceptionOrNull())
 }

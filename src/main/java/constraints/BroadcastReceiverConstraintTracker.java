@@ -5,12 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import executors.TaskExecutor;
-
-import logging.Logger;
+import androidx.work.Logger;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public abstract class BroadcastReceiverConstraintTracker extends ConstraintTracker {
-  private static final String TAG2 = Logger.createTag("BrdcstRcvrCnstrntTrckr");
+  private static final String TAG2 = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
   /**
    * One receiver instance per tracker, so unregistering matches the same object that was
    * registered.

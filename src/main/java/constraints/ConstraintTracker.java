@@ -2,11 +2,9 @@ package constraints;
 
 import android.content.Context;
 
-import executors.TaskExecutor;
-
-import listeners.ConstraintListener;
-
-import logging.Logger;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -17,7 +15,7 @@ import java.util.Set;
  * is registered.
  */
 public abstract class ConstraintTracker {
-  private static final String TAG = Logger.createTag("ConstraintTracker");
+  private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
   protected final Context appContext;
   private final Object lock;
   private final Set listeners;
@@ -75,7 +73,7 @@ public abstract class ConstraintTracker {
           // Snapshot of the listeners, so adds and removes made after this call do not affect the
           // notification running on the executor.
           ArrayList arrayList = new ArrayList(this.listeners);
-          this.taskExecutor.getExecutor().execute(new ListenerNotifier(this, arrayList));
+          this.taskExecutor.getMainThreadExecutor().execute(new ListenerNotifier(this, arrayList));
         }
       }
     }

@@ -5,10 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 
-import app.handler.d_2
-import app.handler.e_2
-
 import java.lang.reflect.InvocationTargetException
+
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 abstract class HandlerFactory {
     companion object {
@@ -19,8 +19,8 @@ abstract class HandlerFactory {
          * Built once when the companion loads; any failure leaves it null instead of failing class
          * initialization.
          */
-        private val mainInstance: e_2? = runCatching {
-            d_2(createHandler(Looper.getMainLooper(), true))
+        private val mainInstance: HandlerDispatcher? = runCatching {
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
 
         // Async handlers come from the public factory on API 28+, from the hidden constructor before that

@@ -1,20 +1,17 @@
 package dolphin.ui;
 
-import collections.CollectionUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import json.JsonMapper;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
 import org.jetbrains.annotations.NotNull;
-
-import random.RandomSource;
-
-import ranges.RangeUtils;
-
-import reflection.TypeReference;
 
 import servers.DolphinServer;
 
@@ -44,14 +41,14 @@ public abstract class DolphinRepository {
         String pref = store.getServersCache();
         // An empty cache falls back to built-in servers, with entry 0 selected.
         if (pref.length() == 0) {
-            s = new ArrayList<DolphinServer>(CollectionUtils.arrayListOf(
+            s = new ArrayList<DolphinServer>(CollectionsKt.arrayListOf(
                     new DolphinServer(0, "Fast-Server", "dol_default", null, true, 8, null),
                     new DolphinServer(1, "New York", "loc_us", "203.0.113.10", false, 16, null),
                     new DolphinServer(2, "Montreal", "loc_ca", "203.0.113.11", false, 16, null),
                     new DolphinServer(3, "London", "loc_uk", "203.0.113.12", false, 16, null)
             ));
         } else {
-            s = (ArrayList<DolphinServer>) new JsonMapper().fromJson(pref, TypeReference.parameterized(ArrayList.class, DolphinServer.class).getType());
+            s = (ArrayList<DolphinServer>) new Gson().fromJson(pref, TypeToken.getParameterized(ArrayList.class, DolphinServer.class).getType());
         }
 
         // On the first load the first entry stays in place and the rest is shuffled.
@@ -66,7 +63,7 @@ public abstract class DolphinRepository {
         result.addAll(rest);
 
         // The cache is rewritten with the resulting order, so later loads keep it unshuffled.
-        String newPref = new JsonMapper().toJson(result);
+        String newPref = new Gson().toJson(result);
         store.setServersCache(newPref);
 
         isFirstRun = false;
@@ -77,7 +74,7 @@ public abstract class DolphinRepository {
     public static final DolphinServer pickRandomServer() {
         // Entry 0 is never picked; at least two servers are needed so the sub-list is not empty.
         List sub = getServers().subList(1, getServers().size());
-        return (DolphinServer) sub.get(RangeUtils.random(CollectionUtils.indices(sub), RandomSource.DEFAULT));
+        return (DolphinServer) sub.get(RangesKt.random(CollectionsKt.getIndices(sub), Random.Default));
     }
 
     @NotNull
@@ -102,7 +99,7 @@ public abstract class DolphinRepository {
         }
 
         PreferenceStore store = PreferenceStore.INSTANCE;
-        String newPref = new JsonMapper().toJson(s);
+        String newPref = new Gson().toJson(s);
         store.setServersCache(newPref);
 
         setServers(s);

@@ -9,23 +9,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-
-import charset.TextCharsets;
+import androidx.core.text.HtmlCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.caltara.vpn.R;
-
-import html.HtmlConverter;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import kotlin.io.TextStreamsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 
 import org.jetbrains.annotations.NotNull;
-
-import ranges.RangeUtils;
 
 import status.DolphinState;
 
@@ -94,8 +91,8 @@ public final class StateViewsKt {
         Spanned spanned;
         // Reads the whole raw resource as text and converts it to styled text.
         InputStream is = $this$setHtmlFromResource.getResources().openRawResource(res);
-        spanned = HtmlConverter.fromHtml(
-                TextStreamsKt.readText(new BufferedReader(new InputStreamReader(is, TextCharsets.DEFAULT))),
+        spanned = HtmlCompat.fromHtml(
+                TextStreamsKt.readText(new BufferedReader(new InputStreamReader(is, Charsets.UTF_8))),
                 4,
                 null,
                 null);
@@ -107,7 +104,7 @@ public final class StateViewsKt {
     public static final void adjustProgress(@NotNull SeekBar $this$adjustProgress, int dx) {
         // Caps the sum at 100 only; progress 95 with dx 10 gives 100, and no lower bound is
         // applied here.
-        $this$adjustProgress.setProgress(RangeUtils.coerceAtMost($this$adjustProgress.getProgress() + dx, 100));
+        $this$adjustProgress.setProgress(RangesKt.coerceAtMost($this$adjustProgress.getProgress() + dx, 100));
     }
 
     public static final void setPercentText(@NotNull TextView $this$setPercentText, int progress) {
@@ -125,7 +122,7 @@ public final class StateViewsKt {
                 // Died puts the full range back and rests on frame 0.
                 $this$setStateAnimation.setMinFrame(0);
                 $this$setStateAnimation.setMaxFrame(81);
-                $this$setStateAnimation.h();
+                $this$setStateAnimation.cancelAnimation();
                 $this$setStateAnimation.clearAnimation();
                 $this$setStateAnimation.setFrame(0);
                 return;
@@ -133,14 +130,14 @@ public final class StateViewsKt {
                 $this$setStateAnimation.setMinFrame(70);
                 $this$setStateAnimation.setMaxFrame(81);
                 $this$setStateAnimation.setRepeatCount(0);
-                $this$setStateAnimation.r();
+                $this$setStateAnimation.playAnimation();
                 return;
             default:
                 $this$setStateAnimation.setMinFrame(0);
                 $this$setStateAnimation.setMaxFrame(70);
                 // A repeat count of -1 makes Lottie loop until the state changes.
                 $this$setStateAnimation.setRepeatCount(-1);
-                $this$setStateAnimation.r();
+                $this$setStateAnimation.playAnimation();
                 return;
         }
     }

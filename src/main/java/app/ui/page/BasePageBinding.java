@@ -21,4 +21,10 @@ public abstract class BasePageBinding extends ViewDataBinding {
 
     public abstract void setPageModel(PageModel pageModel);
 
+    /** No variable is set by its binding id here; the bindings' own setters are used. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
 }

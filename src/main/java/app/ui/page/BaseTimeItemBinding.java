@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import model.ServerItem;
+import servers.DolphinServer;
 
 /**
  * Base for a server list row that shows an icon and a time text bound from a ServerItem.
@@ -15,7 +15,7 @@ public abstract class BaseTimeItemBinding extends ViewDataBinding {
 
     public final ImageView icon;
     public final TextView tvTime;
-    protected ServerItem itemModel;
+    protected DolphinServer itemModel;
 
     protected BaseTimeItemBinding(Object componentObject, View rootView, int localFieldCount, ImageView imageView, TextView textView, TextView textView1) {
         super(componentObject, rootView, localFieldCount);
@@ -23,6 +23,12 @@ public abstract class BaseTimeItemBinding extends ViewDataBinding {
         this.tvTime = textView;
     }
 
-    public abstract void setItemModel(ServerItem itemModel);
+    public abstract void setItemModel(DolphinServer itemModel);
+
+    /** No variable is set by its binding id here; the bindings' own setters are used. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 
 }

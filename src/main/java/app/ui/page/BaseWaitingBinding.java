@@ -14,5 +14,11 @@ public abstract class BaseWaitingBinding extends ViewDataBinding {
         super(componentObject, rootView, localFieldCount);
     }
 
+    /** No variable is set by its binding id here; the bindings' own setters are used. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
 
 }

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.x_2;
 
 import com.caltara.vpn.R;
 
@@ -63,7 +62,7 @@ public class PageStatusBinding extends ContentBaseBinding {
         return false;
     }
 
-    private boolean onChangeStatusData(x_2 liveData, int bindingId) {
+    private boolean onChangeStatusData(LiveData liveData, int bindingId) {
         if (bindingId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0b0010;
@@ -87,7 +86,7 @@ public class PageStatusBinding extends ContentBaseBinding {
             case 0:
                 return onChangeTitleBinding((PageTitleBinding) binding, bindingField);
             case 1:
-                return onChangeStatusData((x_2) binding, bindingField);
+                return onChangeStatusData((LiveData) binding, bindingField);
         }
         return false;
     }
@@ -133,7 +132,7 @@ public class PageStatusBinding extends ContentBaseBinding {
         if ((dirty & 0b011010L) != 0) {
 
             if (statusSource != null) {
-                liveData = statusSource.getStatus();
+                liveData = statusSource.getAlive();
             }
             // Registers the LiveData as local field 1 before its value is read, so later changes
             // reach onFieldChange and mark 0b0010.

@@ -22,4 +22,10 @@ public abstract class PageTitleBinding extends ViewDataBinding {
 
     public abstract void setTitle(String title);
 
+    /** No variable is set by its binding id here; the bindings' own setters are used. */
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
 }

@@ -14,7 +14,7 @@ import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.caltara.vpn.R;
 
-import model.ServerItem;
+import servers.DolphinServer;
 import dolphin.ui.StateViewsKt;
 
 public class TimeItemBinding extends BaseTimeItemBinding {
@@ -48,7 +48,7 @@ public class TimeItemBinding extends BaseTimeItemBinding {
     }
 
     @Override
-    public void setItemModel(ServerItem itemModel) {
+    public void setItemModel(DolphinServer itemModel) {
         this.itemModel = itemModel;
         synchronized (this) {
             dirtyFlags |= 0b0001;
@@ -64,7 +64,7 @@ public class TimeItemBinding extends BaseTimeItemBinding {
             dirty = dirtyFlags;
             dirtyFlags = 0;
         }
-        ServerItem itemModel = this.itemModel;
+        DolphinServer itemModel = this.itemModel;
 
         String modelStatName = null;
         String tvTimeText = null;
@@ -80,7 +80,7 @@ public class TimeItemBinding extends BaseTimeItemBinding {
             if (itemModel != null) {
                 modelStatName = itemModel.getIconName();
                 itemModelShowingTime = itemModel.isSelected();
-                tvTimeText = itemModel.getTimeText();
+                tvTimeText = itemModel.getName();
             }
             if ((dirty & 0b0011) != 0) {
                 if (itemModelShowingTime) {

@@ -10,20 +10,18 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.work.b_2
+import androidx.work.Configuration.Provider
 
 import com.caltara.vpn.view.MainActivity
 
 import core.AppDelegate
 
-import g1.a_2
+import dolphin.ui.DolphinRepository
 
-import util.ServerRepository
-
-class DolphinApplication : Application(), a_2 {
+class DolphinApplication : Application(), Provider {
     private val delegate: AppDelegate = AppDelegate
 
-    override fun a(): b_2 = delegate.workConfiguration()
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = delegate.workConfiguration()
 
     override fun onCreate() {
         super.onCreate()
@@ -32,7 +30,7 @@ class DolphinApplication : Application(), a_2 {
         // observes the lifecycle and loads the server list.
         if (isMainProcess()) {
             lifecycleObserve()
-            ServerRepository.setServers(ServerRepository.loadServers())
+            DolphinRepository.setServers(DolphinRepository.loadServers())
         }
     }
 

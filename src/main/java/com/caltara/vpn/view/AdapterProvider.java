@@ -1,14 +1,13 @@
 package com.caltara.vpn.view;
 
-import a6.l_2;
-
 import server.ServerAdapter;
 
-import util.ServerRepository;
+import dolphin.ui.DolphinRepository;
 
-import z5.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class AdapterProvider extends l_2 implements a_2 {
+final class AdapterProvider extends Lambda<ServerAdapter> implements Function0<ServerAdapter> {
   public static final AdapterProvider INSTANCE = new AdapterProvider();
   
   AdapterProvider() {
@@ -16,8 +15,8 @@ final class AdapterProvider extends l_2 implements a_2 {
   }
   
   @Override
-  public final ServerAdapter b() {
+  public final ServerAdapter invoke() {
     // Each call builds a new adapter over the server list as it is at that moment.
-    return new ServerAdapter(ServerRepository.getServers());
+    return new ServerAdapter(DolphinRepository.getServers());
   }
 }

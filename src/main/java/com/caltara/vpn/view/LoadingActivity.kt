@@ -13,9 +13,13 @@ import binding.LoadingBinding
 
 import com.caltara.vpn.R
 
-import util.adjustProgress
+import dolphin.ui.StateViewsKt
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
 import util.launchActivity
-import util.setPercentText
 
 import viewmodel.LoadingViewModel
 
@@ -36,7 +40,7 @@ class LoadingActivity : BaseActivity() {
             object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     seekBar?.let {
-                        (viewBinding as LoadingBinding).progressText.setPercentText(progress)
+                        StateViewsKt.setPercentText((viewBinding as LoadingBinding).progressText, progress)
                         val progressRatio: Float = progress.toFloat() / it.max.toFloat()
                         val progressWidth = it.width
                         val dotWidth = (viewBinding as LoadingBinding).progressText.width
@@ -64,11 +68,11 @@ class LoadingActivity : BaseActivity() {
         // The third callback runs on completion and opens the main screen; each tick adds 1 to the
         // bar.
         getLoadingViewModel().addDisposable(
-            w4.b_2.e(0, 20, TimeUnit.MILLISECONDS)
-                .o(100)
-                .n(m5.i_2.b())
-                .h(y4.c_2.a())
-                .k(
+            Observable.interval(0, 20, TimeUnit.MILLISECONDS)
+                .take(100)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { onIntervalTick(it) },
                     { onError(it) },
                     { navigateToMain() },
@@ -83,7 +87,7 @@ class LoadingActivity : BaseActivity() {
     }
 
     private fun onIntervalTick(it: Long?) {
-        (viewBinding as LoadingBinding).seekBar.adjustProgress(1)
+        StateViewsKt.adjustProgress((viewBinding as LoadingBinding).seekBar, 1)
     }
 
     private fun onError(it: Throwable?) {

@@ -1,8 +1,5 @@
 package com.caltara.vpn.view;
 
-import a6.l_2;
-import a6.o_2;
-
 import androidx.lifecycle.ViewModelLazy;
 
 import base.PageModel;
@@ -14,12 +11,17 @@ import databinding.LocationsBinding;
 import factory.LocationsFactoryProducer;
 import factory.LocationsStoreProducer;
 
-import n5.e_2;
-import n5.f_2;
-import n5.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import server.Server;
 import server.ServerAdapter;
+
+import servers.DolphinServer;
 
 import viewmodel.LocationsViewModel;
 
@@ -28,7 +30,7 @@ import viewmodel.LocationsViewModel;
  * receives the outcome through its activityLauncher.
  */
 public final class LocationsActivity extends PageModel {
-  private final e_2 adapter;
+  private final Lazy adapter;
   
   static {
     new Companion(null);
@@ -36,8 +38,8 @@ public final class LocationsActivity extends PageModel {
   
   public LocationsActivity() {
     LocationsFactoryProducer locationsFactoryProducer = new LocationsFactoryProducer(this);
-    new ViewModelLazy(o_2.b(LocationsViewModel.class), new LocationsStoreProducer(this), locationsFactoryProducer);
-    adapter = f_2.a(AdapterProvider.INSTANCE);
+    new ViewModelLazy(Reflection.getOrCreateKotlinClass(LocationsViewModel.class), new LocationsStoreProducer(this), locationsFactoryProducer);
+    adapter = LazyKt.lazy(AdapterProvider.INSTANCE);
   }
   
   private final ServerAdapter getAdapter() {
@@ -54,7 +56,7 @@ public final class LocationsActivity extends PageModel {
     ((LocationsBinding)getBinding()).setLifecycleOwner(this);
     ((LocationsBinding)getBinding()).setPageModel(this);
     ((LocationsBinding)getBinding()).locationList.setAdapter(getAdapter());
-    final class ServerSelectedListener extends l_2 implements z5.l_2 {
+    final class ServerSelectedListener extends Lambda<Unit> implements Function1<DolphinServer, Unit> {
       ServerSelectedListener() {
         super(1);
       }
@@ -63,7 +65,7 @@ public final class LocationsActivity extends PageModel {
        * The server argument is not read here. MainActivity takes the choice from ServerRepository
        * instead.
        */
-      public final void onServerSelected(Server server) {
+      public final void onServerSelected(DolphinServer server) {
         // 17 tells MainActivity that a new location was picked
         LocationsActivity.this.setResult(17);
         // setResult has to run before finish, or MainActivity gets the default cancelled code and
@@ -72,9 +74,9 @@ public final class LocationsActivity extends PageModel {
       }
       
       @Override
-      public Object k(Object o) {
-        onServerSelected((Server)o);
-        return t_2.a;
+      public Unit invoke(DolphinServer server) {
+        onServerSelected(server);
+        return Unit.INSTANCE;
       }
     }
     getAdapter().setOnServerSelected(new ServerSelectedListener());
@@ -83,7 +85,7 @@ public final class LocationsActivity extends PageModel {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(a6.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -1,12 +1,12 @@
 package com.caltara.vpn.view;
 
-import a6.k_2;
-
 import android.content.Intent;
+import android.util.Log;
 import android.view.MotionEvent;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelLazy;
 
@@ -21,14 +21,24 @@ import com.github.shadowsocks.database.Profile;
 
 import databinding.MainBinding;
 
+import dolphin.ui.DolphinRepository;
+
 import factory.MainFactoryProducer;
 import factory.MainStoreProducer;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
-import m5.i_2;
-
-import n5.e_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONException;
 
@@ -37,23 +47,20 @@ import r2.h_2;
 import r2.o_2;
 import r2.q_2;
 
-import server.Server;
+import servers.DolphinServer;
 
-import state.ConnectionState;
+import status.DolphinState;
 
-import util.ServerRepository;
 import util.UiUtils;
 
 import viewmodel.MainViewModel;
-
-import y4.c_2;
 
 /**
  * Main page. Location and status pages report back through result codes 17 and 34. pendingRestart
  * links a location change to the next Died state.
  */
 public final class MainActivity extends PageModel implements h_2 {
-  private final e_2 viewModel = new ViewModelLazy(a6.o_2.b(MainViewModel.class), new MainStoreProducer(this), new MainFactoryProducer(this));
+  private final Lazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MainViewModel.class), new MainStoreProducer(this), new MainFactoryProducer(this));
   
   private boolean pendingRestart;
   
@@ -70,7 +77,7 @@ public final class MainActivity extends PageModel implements h_2 {
     permissionLauncher = launcher;
     // A single launcher serves both LocationsActivity (17) and StatusActivity (34). Any other
     // code, including a cancelled return, is ignored.
-    launcher = registerForActivityResult(new b.d_2(), result -> onPageResult(this, (ActivityResult)result));
+    launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPageResult(this, (ActivityResult)result));
     activityLauncher = launcher;
   }
   
@@ -91,8 +98,9 @@ public final class MainActivity extends PageModel implements h_2 {
   private final void startWakeUpCheck(boolean wakeUp) {
     BaseViewModel model = getViewModel();
     // Waking up waits a random 2..5 seconds, going to sleep a fixed 2 seconds
-    z4.b_2 disposable = w4.b_2.g(wakeUp).c(wakeUp ? d6.f_2.g(new d6.e_2(2, 5), b6.e_2.g) : 2, TimeUnit.SECONDS).n(i_2.b()).h(c_2.a())
-        .j(result -> onWakeUpChecked(this, wakeUp, (Boolean)result));
+    Disposable disposable = Observable.just(wakeUp).delay(wakeUp ? RangesKt.random(new IntRange(2, 5), Random.Default) : 2, TimeUnit.SECONDS)
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(result -> onWakeUpChecked(this, wakeUp, (Boolean)result));
     model.addDisposable(disposable);
   }
   
@@ -108,7 +116,7 @@ public final class MainActivity extends PageModel implements h_2 {
         p2.o_2.f.v();
       } 
     } else {
-      activity.getViewModel().getMutableState().n(wakeUp ? ConnectionState.Died : ConnectionState.Alive);
+      activity.getViewModel().getMutableState().setValue(wakeUp ? DolphinState.Died : DolphinState.Alive);
     } 
   }
   
@@ -117,10 +125,10 @@ public final class MainActivity extends PageModel implements h_2 {
     // 17: a location was picked, 34: returned from the status page
     if (i != 17) {
       if (i == 34)
-        activity.getViewModel().getMutableState().n(activity.getViewModel().isRunning() ? ConnectionState.Alive : ConnectionState.Died); 
+        activity.getViewModel().getMutableState().setValue(activity.getViewModel().isRunning() ? DolphinState.Alive : DolphinState.Died); 
       return;
     } 
-    if (k_2.a(ServerRepository.getSelectedServer(), activity.getViewModel().getServerData().f()))
+    if (Intrinsics.areEqual(DolphinRepository.getSelectedServer(), activity.getViewModel().getServerData().getValue()))
       return; 
     // While running, only the flag is set here. The next Died state makes onStateChanged store the
     // selected server and call restartVpn instead of opening StatusActivity.
@@ -129,13 +137,13 @@ public final class MainActivity extends PageModel implements h_2 {
       p2.o_2.f.v();
     } else {
       // The new selection is stored before restartVpn, so the connection steps that follow see it.
-      activity.getViewModel().getServerData().n(ServerRepository.getSelectedServer());
+      activity.getViewModel().getServerData().setValue(DolphinRepository.getSelectedServer());
       activity.restartVpn();
     } 
   }
   
   private final void connectVpn() throws JSONException {
-    Server server = getViewModel().getServer();
+    DolphinServer server = getViewModel().getServer();
     Profile profile = new Profile(0L, null, null, 0, null, null, null, null, false, false, false, false, false, null, null,
         null, null, 0L, 0L, 0L, false, 2097151, null);
     profile.N(1L);
@@ -145,25 +153,25 @@ public final class MainActivity extends PageModel implements h_2 {
     p2.o_2 controller = p2.o_2.f;
     controller.w(profile.s());
     controller.u();
-    r6.e_2.a.a("vpn connect to " + Profile.g0(profile, null, 1, null));
+    Log.d("MainActivity", "vpn connect to " + Profile.g0(profile, null, 1, null));
   }
   
   private final void observeState() {
-    getViewModel().getState().h(this, state -> onStateChanged(this, (ConnectionState)state));
+    getViewModel().getState().observe(this, state -> onStateChanged(this, (DolphinState)state));
   }
   
-  private static final void onStateChanged(MainActivity activity, ConnectionState state) {
+  private static final void onStateChanged(MainActivity activity, DolphinState state) {
     ActivityResultLauncher launcher;
     Intent intent;
     // Only Alive and Died open StatusActivity, passing the matching isAlive flag. WakingUp,
     // Sleeping and other states leave the page as it is.
-    if (state == ConnectionState.Alive) {
+    if (state == DolphinState.Alive) {
       launcher = activity.activityLauncher;
       intent = new Intent(activity, StatusActivity.class).putExtra("isAlive", true);
-    } else if (state == ConnectionState.Died) {
+    } else if (state == DolphinState.Died) {
       // A stop requested for a location change turns into a reconnect
       if (activity.pendingRestart) {
-        activity.getViewModel().getServerData().n(ServerRepository.getSelectedServer());
+        activity.getViewModel().getServerData().setValue(DolphinRepository.getSelectedServer());
         activity.restartVpn();
         return;
       } 
@@ -182,7 +190,7 @@ public final class MainActivity extends PageModel implements h_2 {
     if (failed.booleanValue()) {
       UiUtils.showToast(activity, R.string.failed_tips);
     } else {
-      activity.getViewModel().getMutableState().n(ConnectionState.WakingUp);
+      activity.getViewModel().getMutableState().setValue(DolphinState.WakingUp);
       activity.startWakeUpCheck(true);
     } 
   }
@@ -211,7 +219,7 @@ public final class MainActivity extends PageModel implements h_2 {
   }
   
   public final void closeDrawer() {
-    ((MainBinding)getBinding()).drawerLayout.f();
+    ((MainBinding)getBinding()).drawerLayout.closeDrawers();
     UiUtils.resetUi(this);
   }
   
@@ -226,7 +234,7 @@ public final class MainActivity extends PageModel implements h_2 {
     // A running connection is first taken to Sleeping through a 2 second check. Otherwise starting
     // goes through permissionLauncher and ends in onStartResult.
     if (getViewModel().isRunning()) {
-      getViewModel().getMutableState().n(ConnectionState.Sleeping);
+      getViewModel().getMutableState().setValue(DolphinState.Sleeping);
       startWakeUpCheck(false);
     } else {
       this.permissionLauncher.launch(null);
@@ -238,7 +246,7 @@ public final class MainActivity extends PageModel implements h_2 {
   }
   
   public final void openDrawer() {
-    ((MainBinding)getBinding()).drawerLayout.H(3);
+    ((MainBinding)getBinding()).drawerLayout.openDrawer(3);
   }
   
   public final void openLocations() {
@@ -246,7 +254,7 @@ public final class MainActivity extends PageModel implements h_2 {
   }
   
   public final void openText() {
-    ((MainBinding)getBinding()).drawerLayout.f();
+    ((MainBinding)getBinding()).drawerLayout.closeDrawers();
     UiUtils.launchActivity(this, TextActivity.class);
   }
   
@@ -259,14 +267,14 @@ public final class MainActivity extends PageModel implements h_2 {
   @Override
   public void onBackPressed() {
     DrawerLayout drawerLayout = ((MainBinding)getBinding()).drawerLayout;
-    if (!drawerLayout.A(3)) {
+    if (!drawerLayout.isDrawerOpen(3)) {
       p2.o_2.f.v();
       // System.exit does not return normally, so the throw is never reached. It only ends this
       // branch.
       System.exit(0);
       throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
     } 
-    drawerLayout.f();
+    drawerLayout.closeDrawers();
   }
   
   @Override
@@ -280,7 +288,7 @@ public final class MainActivity extends PageModel implements h_2 {
     super.onStart();
     this.serviceConnection.d(500L);
     // The shown state is derived from isRunning again each time the page starts.
-    getViewModel().getMutableState().n(getViewModel().isRunning() ? ConnectionState.Alive : ConnectionState.Died);
+    getViewModel().getMutableState().setValue(getViewModel().isRunning() ? DolphinState.Alive : DolphinState.Died);
   }
   
   @Override

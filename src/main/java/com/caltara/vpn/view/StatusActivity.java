@@ -1,7 +1,5 @@
 package com.caltara.vpn.view;
 
-import a6.o_2;
-
 import androidx.lifecycle.ViewModelLazy;
 
 import base.PageModel;
@@ -13,7 +11,9 @@ import app.ui.page.ContentBaseBinding;
 import factory.StatusFactoryProducer;
 import factory.StatusStoreProducer;
 
-import n5.e_2;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 import viewmodel.StatusSource;
 
@@ -22,7 +22,7 @@ import viewmodel.StatusSource;
  * which makes MainActivity recompute its state.
  */
 public final class StatusActivity extends PageModel {
-  private final e_2 viewModel;
+  private final Lazy viewModel;
   
   static {
     new Companion(null);
@@ -30,7 +30,7 @@ public final class StatusActivity extends PageModel {
   
   public StatusActivity() {
     StatusFactoryProducer statusFactoryProducer = new StatusFactoryProducer(this);
-    this.viewModel = new ViewModelLazy(o_2.b(StatusSource.class), new StatusStoreProducer(this), statusFactoryProducer);
+    this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StatusSource.class), new StatusStoreProducer(this), statusFactoryProducer);
   }
   
   @Override
@@ -42,9 +42,9 @@ public final class StatusActivity extends PageModel {
   public void bindPage() {
     ((ContentBaseBinding)getBinding()).setLifecycleOwner(this);
     ((ContentBaseBinding)getBinding()).setPageModel(this);
-    ((ContentBaseBinding)getBinding()).setViewModel(getViewModel());
+    ((ContentBaseBinding)getBinding()).setStatusSource(getViewModel());
     // A missing isAlive extra reads as false, so the page then shows the not-alive state.
-    getViewModel().getAlive().n(Boolean.valueOf(getIntent().getBooleanExtra("isAlive", false)));
+    getViewModel().getAlive().setValue(Boolean.valueOf(getIntent().getBooleanExtra("isAlive", false)));
   }
   
   public StatusSource getViewModel() {
@@ -63,7 +63,7 @@ public final class StatusActivity extends PageModel {
   public static final class Companion {
     private Companion() {}
     
-    public Companion(a6.g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -1,7 +1,5 @@
 package com.caltara.vpn.view;
 
-import a6.o_2;
-
 import androidx.lifecycle.ViewModelLazy;
 
 import base.PageModel;
@@ -13,6 +11,8 @@ import app.ui.page.BasePageBinding;
 import factory.TextFactoryProducer;
 import factory.TextStoreProducer;
 
+import kotlin.jvm.internal.Reflection;
+
 import viewmodel.TextViewModel;
 
 /**
@@ -22,7 +22,7 @@ import viewmodel.TextViewModel;
 public final class TextActivity extends PageModel {
   public TextActivity() {
     TextFactoryProducer textFactoryProducer = new TextFactoryProducer(this);
-    new ViewModelLazy(o_2.b(TextViewModel.class), new TextStoreProducer(this), textFactoryProducer);
+    new ViewModelLazy(Reflection.getOrCreateKotlinClass(TextViewModel.class), new TextStoreProducer(this), textFactoryProducer);
   }
   
   @Override

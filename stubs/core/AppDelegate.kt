@@ -1,0 +1,27 @@
+// Stand-in for the VPN core library's application delegate, which no registry serves: it keeps the
+// application it is given and hands WorkManager a plain configuration.
+package core
+
+import android.app.Application
+
+import androidx.work.Configuration
+
+import kotlin.reflect.KClass
+
+object AppDelegate {
+    lateinit var app: Application
+        private set
+    lateinit var configureClass: KClass<out Any>
+        private set
+
+    fun initialize(app: Application, configureClass: KClass<out Any>) {
+        this.app = app
+        this.configureClass = configureClass
+    }
+
+    fun workConfiguration(): Configuration = Configuration.Builder().build()
+
+    /** The stand-in shows no notification whose texts a new configuration would change. */
+    fun onConfigurationChanged() {
+    }
+}
