@@ -13,6 +13,10 @@ open class BaseViewModel : ViewModel() {
         disposables.add(disposable)
     }
 
+    fun clearDisposables() {
+        disposables.clear()
+    }
+
     override fun onCleared() {
         disposables.dispose()
     }

@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Charsets;
@@ -91,11 +92,20 @@ public final class StateViewsKt {
         Spanned spanned;
         // Reads the whole raw resource as text and converts it to styled text.
         InputStream is = $this$setHtmlFromResource.getResources().openRawResource(res);
-        spanned = HtmlCompat.fromHtml(
-                TextStreamsKt.readText(new BufferedReader(new InputStreamReader(is, Charsets.UTF_8))),
-                4,
-                null,
-                null);
+        Throwable thrown = null;
+        try {
+            spanned = HtmlCompat.fromHtml(
+                    TextStreamsKt.readText(new BufferedReader(new InputStreamReader(is, Charsets.UTF_8))),
+                    4,
+                    null,
+                    null);
+        } catch (Throwable t) {
+            thrown = t;
+            throw t;
+        } finally {
+            // Closing the stream closes the readers over it, also when reading fails.
+            CloseableKt.closeFinally(is, thrown);
+        }
         $this$setHtmlFromResource.setText(new SpannableStringBuilder(spanned));
         // Lets links in the converted text be tapped.
         $this$setHtmlFromResource.setMovementMethod(LinkMovementMethod.getInstance());

@@ -1,14 +1,21 @@
 package dolphin.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.caltara.vpn.R;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +63,32 @@ public class StateViewsKtTest {
     bar.setProgress(95);
     StateViewsKt.adjustProgress(bar, 10);
     assertEquals(100, bar.getProgress());
+  }
+
+  @Test
+  public void htmlFromAResourceClosesItsStream() {
+    boolean[] closed = {false};
+    Resources resources = context.getResources();
+    Resources tracked = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+      @Override
+      public InputStream openRawResource(int id) {
+        return new FilterInputStream(resources.openRawResource(id)) {
+          @Override
+          public void close() throws IOException {
+            closed[0] = true;
+            super.close();
+          }
+        };
+      }
+    };
+    TextView text = new TextView(new ContextWrapper(context) {
+      @Override
+      public Resources getResources() {
+        return tracked;
+      }
+    });
+    StateViewsKt.setHtmlFromResource(text, R.raw.privacy);
+    assertTrue(text.getText().toString().contains("Privacy policy"));
+    assertTrue(closed[0]);
   }
 }

@@ -80,6 +80,12 @@ class LoadingActivity : BaseActivity() {
         )
     }
 
+    override fun onStop() {
+        super.onStop()
+        // The bar stops while the page is away; onStart runs it again from 0.
+        getLoadingViewModel().clearDisposables()
+    }
+
     /**
      * Back is ignored, so this screen is left only through navigateToMain.
      */

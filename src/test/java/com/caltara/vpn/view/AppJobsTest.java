@@ -103,10 +103,18 @@ public class AppJobsTest {
     assertTrue(views.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
     assertFalse(loading.isFinishing());
     assertNull(next());
+    // Left and back again: the bar stops while away and starts over, and main opens once.
+    pages.get(0).pause().stop();
+    rx.advanceTimeBy(3, TimeUnit.SECONDS);
+    idle();
+    assertNull(next());
+    pages.get(0).restart().resume();
+    assertEquals(0, views.seekBar.getProgress());
     rx.advanceTimeBy(2, TimeUnit.SECONDS);
     idle();
     assertEquals("100%", views.progressText.getText().toString());
     assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    assertNull(next());
     assertTrue(loading.isFinishing());
   }
 
