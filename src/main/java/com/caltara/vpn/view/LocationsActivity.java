@@ -37,8 +37,7 @@ public final class LocationsActivity extends PageModel {
   }
   
   public LocationsActivity() {
-    LocationsFactoryProducer locationsFactoryProducer = new LocationsFactoryProducer(this);
-    new ViewModelLazy(Reflection.getOrCreateKotlinClass(LocationsViewModel.class), new LocationsStoreProducer(this), locationsFactoryProducer);
+    new ViewModelLazy(Reflection.getOrCreateKotlinClass(LocationsViewModel.class), new LocationsStoreProducer(this), new LocationsFactoryProducer(this));
     adapter = LazyKt.lazy(AdapterProvider.INSTANCE);
   }
   

@@ -73,12 +73,10 @@ public final class MainActivity extends PageModel implements h_2 {
   public MainActivity() {
     // The Boolean result is true on failure. onStartResult shows the failure toast for true and
     // starts the wake-up check for false.
-    ActivityResultLauncher launcher = registerForActivityResult(new f_2(), result -> onStartResult(this, (Boolean)result));
-    permissionLauncher = launcher;
+    permissionLauncher = registerForActivityResult(new f_2(), result -> onStartResult(this, result));
     // A single launcher serves both LocationsActivity (17) and StatusActivity (34). Any other
     // code, including a cancelled return, is ignored.
-    launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPageResult(this, (ActivityResult)result));
-    activityLauncher = launcher;
+    activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPageResult(this, result));
   }
   
   @Override
@@ -100,7 +98,7 @@ public final class MainActivity extends PageModel implements h_2 {
     // Waking up waits a random 2..5 seconds, going to sleep a fixed 2 seconds
     Disposable disposable = Observable.just(wakeUp).delay(wakeUp ? RangesKt.random(new IntRange(2, 5), Random.Default) : 2, TimeUnit.SECONDS)
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        .subscribe(result -> onWakeUpChecked(this, wakeUp, (Boolean)result));
+        .subscribe(result -> onWakeUpChecked(this, wakeUp, result));
     model.addDisposable(disposable);
   }
   
@@ -157,7 +155,7 @@ public final class MainActivity extends PageModel implements h_2 {
   }
   
   private final void observeState() {
-    getViewModel().getState().observe(this, state -> onStateChanged(this, (DolphinState)state));
+    getViewModel().getState().observe(this, state -> onStateChanged(this, state));
   }
   
   private static final void onStateChanged(MainActivity activity, DolphinState state) {

@@ -29,8 +29,7 @@ public final class StatusActivity extends PageModel {
   }
   
   public StatusActivity() {
-    StatusFactoryProducer statusFactoryProducer = new StatusFactoryProducer(this);
-    this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StatusSource.class), new StatusStoreProducer(this), statusFactoryProducer);
+    this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StatusSource.class), new StatusStoreProducer(this), new StatusFactoryProducer(this));
   }
   
   @Override

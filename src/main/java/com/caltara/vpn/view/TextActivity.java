@@ -21,8 +21,7 @@ import viewmodel.TextViewModel;
  */
 public final class TextActivity extends PageModel {
   public TextActivity() {
-    TextFactoryProducer textFactoryProducer = new TextFactoryProducer(this);
-    new ViewModelLazy(Reflection.getOrCreateKotlinClass(TextViewModel.class), new TextStoreProducer(this), textFactoryProducer);
+    new ViewModelLazy(Reflection.getOrCreateKotlinClass(TextViewModel.class), new TextStoreProducer(this), new TextFactoryProducer(this));
   }
   
   @Override
