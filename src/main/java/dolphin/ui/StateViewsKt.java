@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.caltara.vpn.R;
 
 import java.io.BufferedReader;
@@ -96,7 +97,7 @@ public final class StateViewsKt {
         try {
             spanned = HtmlCompat.fromHtml(
                     TextStreamsKt.readText(new BufferedReader(new InputStreamReader(is, Charsets.UTF_8))),
-                    4,
+                    HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM,
                     null,
                     null);
         } catch (Throwable t) {
@@ -146,7 +147,7 @@ public final class StateViewsKt {
                 $this$setStateAnimation.setMinFrame(0);
                 $this$setStateAnimation.setMaxFrame(70);
                 // A repeat count of -1 makes Lottie loop until the state changes.
-                $this$setStateAnimation.setRepeatCount(-1);
+                $this$setStateAnimation.setRepeatCount(LottieDrawable.INFINITE);
                 $this$setStateAnimation.playAnimation();
                 return;
         }

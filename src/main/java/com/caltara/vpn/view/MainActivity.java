@@ -2,6 +2,7 @@ package com.caltara.vpn.view;
 
 import android.content.Intent;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 
 import androidx.activity.result.ActivityResult;
@@ -244,7 +245,7 @@ public final class MainActivity extends PageModel implements h_2 {
   }
   
   public final void openDrawer() {
-    ((MainBinding)getBinding()).drawerLayout.openDrawer(3);
+    ((MainBinding)getBinding()).drawerLayout.openDrawer(Gravity.LEFT);
   }
   
   public final void openLocations() {
@@ -265,7 +266,7 @@ public final class MainActivity extends PageModel implements h_2 {
   @Override
   public void onBackPressed() {
     DrawerLayout drawerLayout = ((MainBinding)getBinding()).drawerLayout;
-    if (!drawerLayout.isDrawerOpen(3)) {
+    if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
       p2.o_2.f.v();
       // System.exit does not return normally, so the throw is never reached. It only ends this
       // branch.
