@@ -9,7 +9,7 @@ import androidx.work.Logger;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 public abstract class BroadcastReceiverConstraintTracker extends ConstraintTracker {
-  private static final String TAG2 = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
+  private static final String TAG = Logger.tagWithPrefix("BrdcstRcvrCnstrntTrckr");
   /**
    * One receiver instance per tracker, so unregistering matches the same object that was
    * registered.
@@ -25,13 +25,13 @@ public abstract class BroadcastReceiverConstraintTracker extends ConstraintTrack
 
   @Override
   public void startTracking() {
-    Logger.get().debug(TAG2, String.format("%s: registering receiver", getClass().getSimpleName()));
+    Logger.get().debug(TAG, String.format("%s: registering receiver", getClass().getSimpleName()));
     this.appContext.registerReceiver(this.receiver, getIntentFilter());
   }
 
   @Override
   public void stopTracking() {
-    Logger.get().debug(TAG2, String.format("%s: unregistering receiver", getClass().getSimpleName()));
+    Logger.get().debug(TAG, String.format("%s: unregistering receiver", getClass().getSimpleName()));
     this.appContext.unregisterReceiver(this.receiver);
   }
 }

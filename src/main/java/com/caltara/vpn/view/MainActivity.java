@@ -120,10 +120,10 @@ public final class MainActivity extends PageModel implements h_2 {
   }
   
   private static final void onPageResult(MainActivity activity, ActivityResult result) {
-    int i = result.getResultCode();
+    int resultCode = result.getResultCode();
     // 17: a location was picked, 34: returned from the status page
-    if (i != 17) {
-      if (i == 34)
+    if (resultCode != 17) {
+      if (resultCode == 34)
         activity.getViewModel().getMutableState().setValue(activity.getViewModel().isRunning() ? DolphinState.Alive : DolphinState.Died); 
       return;
     } 
