@@ -63,9 +63,4 @@ public final class MainViewModel extends BaseViewModel {
       state.setValue(shown);
     }
   }
-
-  /** Kotlin's default-argument form: bit 1 of mask leaves changed false. */
-  public static void updateState$default(MainViewModel model, a_2 serviceState, boolean changed, int mask, Object marker) {
-    model.updateState(serviceState, (mask & 2) == 0 && changed);
-  }
 }

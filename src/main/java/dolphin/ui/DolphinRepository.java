@@ -27,7 +27,7 @@ public abstract class DolphinRepository {
     @NotNull
     public static final ArrayList<DolphinServer> getServers() {
         // A null or empty list is reloaded on every call.
-        if (dolphins == null ? true : dolphins.isEmpty()) {
+        if (dolphins == null || dolphins.isEmpty()) {
             dolphins = loadServers();
         }
         return dolphins;

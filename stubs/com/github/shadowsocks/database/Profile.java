@@ -1,27 +1,13 @@
 // Stand-in for the VPN core library (not served by any registry): a connection profile. It keeps the
-// id, name, host, port and password; the other arguments of the all-defaults constructor are unused.
+// id, name, host, port and password.
 package com.github.shadowsocks.database;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Profile {
   public long id;
-  public String name;
-  public String host;
-  public int port;
-  public String password;
-
-  /** Kotlin's default-argument form: a set bit in mask gives that argument its default. */
-  public Profile(long id, String name, String host, int port, String password, String text6, String text7, String text8,
-      boolean flag9, boolean flag10, boolean flag11, boolean flag12, boolean flag13, String text14, String text15,
-      String text16, String text17, long number18, long number19, long number20, boolean flag21, int mask,
-      DefaultConstructorMarker marker) {
-    this.id = (mask & 1) != 0 ? 0L : id;
-    this.name = (mask & 2) != 0 ? "" : name;
-    this.host = (mask & 4) != 0 ? "" : host;
-    this.port = (mask & 8) != 0 ? 8388 : port;
-    this.password = (mask & 16) != 0 ? "" : password;
-  }
+  public String name = "";
+  public String host = "";
+  public int port = 8388;
+  public String password = "";
 
   public long s() {
     return id;

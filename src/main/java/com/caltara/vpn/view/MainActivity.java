@@ -143,8 +143,7 @@ public final class MainActivity extends PageModel implements h_2 {
   
   private final void connectVpn() throws JSONException {
     DolphinServer server = getViewModel().getServer();
-    Profile profile = new Profile(0L, null, null, 0, null, null, null, null, false, false, false, false, false, null, null,
-        null, null, 0L, 0L, 0L, false, 2097151, null);
+    Profile profile = new Profile();
     profile.N(1L);
     profile.S(server.getHost());
     profile.M(server.getPassword());
@@ -214,7 +213,7 @@ public final class MainActivity extends PageModel implements h_2 {
   
   @Override
   public void g() {
-    MainViewModel.updateState$default(getViewModel(), com.github.shadowsocks.bg.a_2.Idle, false, 2, null);
+    getViewModel().updateState(com.github.shadowsocks.bg.a_2.Idle, false);
   }
   
   public final void closeDrawer() {
@@ -313,6 +312,6 @@ public final class MainActivity extends PageModel implements h_2 {
     } catch (Exception e) {
       state = com.github.shadowsocks.bg.a_2.Idle;
     } 
-    MainViewModel.updateState$default(getViewModel(), state, false, 2, null);
+    getViewModel().updateState(state, false);
   }
 }
