@@ -48,7 +48,7 @@ public abstract class DolphinRepository {
                     new DolphinServer(3, "London", "loc_uk", "203.0.113.12", false, 16, null)
             ));
         } else {
-            s = (ArrayList<DolphinServer>) new Gson().fromJson(pref, TypeToken.getParameterized(ArrayList.class, DolphinServer.class).getType());
+            s = new Gson().fromJson(pref, TypeToken.getParameterized(ArrayList.class, DolphinServer.class).getType());
         }
 
         // On the first load the first entry stays in place and the rest is shuffled.
@@ -73,8 +73,8 @@ public abstract class DolphinRepository {
     @NotNull
     public static final DolphinServer pickRandomServer() {
         // Entry 0 is never picked; at least two servers are needed so the sub-list is not empty.
-        List sub = getServers().subList(1, getServers().size());
-        return (DolphinServer) sub.get(RangesKt.random(CollectionsKt.getIndices(sub), Random.Default));
+        List<DolphinServer> sub = getServers().subList(1, getServers().size());
+        return sub.get(RangesKt.random(CollectionsKt.getIndices(sub), Random.Default));
     }
 
     @NotNull

@@ -32,10 +32,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.random.Random;
 import kotlin.ranges.IntRange;
@@ -127,7 +127,7 @@ public final class MainActivity extends PageModel implements h_2 {
         activity.getViewModel().getMutableState().setValue(activity.getViewModel().isRunning() ? DolphinState.Alive : DolphinState.Died); 
       return;
     } 
-    if (Intrinsics.areEqual(DolphinRepository.getSelectedServer(), activity.getViewModel().getServerData().getValue()))
+    if (Objects.equals(DolphinRepository.getSelectedServer(), activity.getViewModel().getServerData().getValue()))
       return; 
     // While running, only the flag is set here. The next Died state makes onStateChanged store the
     // selected server and call restartVpn instead of opening StatusActivity.

@@ -43,7 +43,7 @@ public final class StatusActivity extends PageModel {
     ((ContentBaseBinding)getBinding()).setPageModel(this);
     ((ContentBaseBinding)getBinding()).setStatusSource(getViewModel());
     // A missing isAlive extra reads as false, so the page then shows the not-alive state.
-    getViewModel().getAlive().setValue(Boolean.valueOf(getIntent().getBooleanExtra("isAlive", false)));
+    getViewModel().getAlive().setValue(getIntent().getBooleanExtra("isAlive", false));
   }
   
   public StatusSource getViewModel() {
