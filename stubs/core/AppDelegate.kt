@@ -11,12 +11,10 @@ import kotlin.reflect.KClass
 object AppDelegate {
     lateinit var app: Application
         private set
-    lateinit var configureClass: KClass<out Any>
-        private set
 
+    /** configureClass is the page the service's notification opens; the stand-in shows none. */
     fun initialize(app: Application, configureClass: KClass<out Any>) {
         this.app = app
-        this.configureClass = configureClass
     }
 
     fun workConfiguration(): Configuration = Configuration.Builder().build()

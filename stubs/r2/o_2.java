@@ -6,7 +6,6 @@ import android.content.Context;
 
 public final class o_2 {
   private h_2 callback;
-  private long trafficTimeout;
 
   public o_2(boolean listenForDeath) {
   }
@@ -23,8 +22,7 @@ public final class o_2 {
     callback = null;
   }
 
-  /** The interval of traffic updates; 0 stops them. */
+  /** The interval of traffic updates; 0 stops them. The stand-in moves no traffic, so it sends none. */
   public void d(long timeout) {
-    trafficTimeout = timeout;
   }
 }
